@@ -27,6 +27,7 @@ import com.google.appinventor.components.runtime.util.HoneycombUtil;
 import com.google.appinventor.components.runtime.util.MediaUtil;
 import com.google.appinventor.components.runtime.util.SdkLevel;
 import com.google.appinventor.components.runtime.util.ViewUtil;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.io.IOException;
 

@@ -22,6 +22,7 @@ import com.google.appinventor.components.runtime.Image;
 import com.google.appinventor.components.runtime.ReplForm;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
+import com.makeramen.roundedimageview.RoundedDrawable;
 
 import java.io.File;
 import java.io.InputStream;
