@@ -3,8 +3,10 @@ package com.dorlevo.submaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.RelativeLayout;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,12 +15,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class Screen1Test {
     @Test
-    public void startsWithItsComponentsAndTheVideoInStreamPlayersWrapper() {
+    public void startsWithItsComponentsAndStreamPlayerHoldingTheVideo() {
         Screen1 screen = Robolectric.buildActivity(Screen1.class).setup().get();
         assertEquals("com.dorlevo.submaker", screen.getPackageName());
-        assertSame(screen.StreamPlayer1, screen.lookupInFormEnvironment("StreamPlayer1"));
-        assertNotNull(screen.Utility1);
+        for (String name : new String[] {"VideoPlayer1", "StreamPlayer1", "VerticalArrangement1", "OwnListview1",
+                "NaraFAB1", "TextBox1", "PasswordTextBox1", "Image1", "Textboxing1", "Slider1",
+                "StreamingMp3Player1", "Utility1"}) {
+            assertNotNull(name, screen.lookupInFormEnvironment(name));
+        }
+        assertSame(screen.StreamPlayer1, screen.lookupInFormEnvironment(Screen1.Lit25));
         View video = screen.VideoPlayer1.getView();
-        assertNotNull(video.getParent());
+        assertTrue(video.getParent() instanceof RelativeLayout);
+        assertSame(screen.VerticalArrangement1.getView().getParent(), ((View) video.getParent()).getParent());
     }
 }
