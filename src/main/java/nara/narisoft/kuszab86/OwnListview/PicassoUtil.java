@@ -147,7 +147,7 @@ public class PicassoUtil extends AndroidNonvisibleComponent implements Component
                     .resize(mWidth,mHeight)
                     .placeholder(mNunggu)
                     .into(imgv);
-        } else if (path.startsWith("/")) {
+        } else if (rpath.startsWith("/")) {
             File mFile = new File(rpath);
             Picture(mFile,imgv);
         } else {
