@@ -75,7 +75,7 @@ public class NaraFABTest {
     }
 
     /** Puts first (Robolectric's font lookup fails at an apk without assets) a package of fa.ttf and ic.png. */
-    void assets() throws Exception {
+    static void assets(Screen1 s) throws Exception {
         File apk = File.createTempFile("assets", ".apk");
         apk.deleteOnExit();
         try (ZipOutputStream z = new ZipOutputStream(new FileOutputStream(apk))) {
@@ -95,7 +95,7 @@ public class NaraFABTest {
 
     @Test
     public void createFabAddsRoundButtonsWithGlyphOrImage() throws Exception {
-        assets();
+        assets(s);
         f.ColorBackground(Color.RED);
         f.ColorFont(Color.BLUE);
         f.FABSize(50);
@@ -219,7 +219,7 @@ public class NaraFABTest {
 
     @Test
     public void idsVisibleFlagsAndIconPrefixes() throws Exception {
-        assets();
+        assets(s);
         f.Icon("ic.png");
         f.CreateFAB();
         f.CreateFAB();

@@ -262,13 +262,16 @@ public class OwnListviewTest {
     assertEquals("[AfterClicked[1, [<b>A</b>, Go, true, 20], 2]]", ev.toString());
   }
 
-  @Test public void labelsShowHtmlUnlessTurnedOff() {
+  @Test public void labelsShowHtmlUnlessTurnedOffAndIconsTakeTheIconFont() throws Exception {
+    NaraFABTest.assets(s);
+    o.FontIcon("fa.ttf");
     show(L(lab(""), icon()), L("<b>Hi</b>", "" + RED), L("<i>x</i>", "" + RED));
     Spanned t = (Spanned) ((TextView) at(1, 2001)).getText();
     assertEquals("Hi", t.toString());
     assertEquals(Typeface.BOLD, t.getSpans(0, 2, StyleSpan.class)[0].getStyle());
     o.setLabelHTML(1, false);
     assertEquals("<b>Hi</b> <i>x</i>", text(1, 2001) + " " + text(2, 2001));
+    assertEquals("fa.ttf", shadowOf(((TextView) at(1, 1002)).getTypeface()).getFontDescription().getFamilyName());
   }
 
   @Test public void onClickStripsIconAndLabelIdOffsets() {
