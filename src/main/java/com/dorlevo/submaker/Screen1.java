@@ -51,6 +51,7 @@ public class Screen1 extends Form {
     @Override
     public void $define() {
         VideoPlayer1 = named("VideoPlayer1", new VideoPlayer(this));
+        VideoPlayer1.Height(200);
         StreamPlayer1 = named(Lit25, new StreamPlayer(this));
         StreamPlayer1.RegisVideoPlayer(VideoPlayer1);
         VerticalArrangement1 = named("VerticalArrangement1", new VerticalArrangement(this));
@@ -61,6 +62,7 @@ public class Screen1 extends Form {
         Image1 = named("Image1", new Image(this));
         Textboxing1 = named("Textboxing1", new Textboxing(this));
         Slider1 = named("Slider1", new Slider(this));
+        Slider1.Width(-2);
         StreamingMp3Player1 = named("StreamingMp3Player1", new StreamingMp3Player(this));
         Utility1 = named("Utility1", new Utility(this));
         addToGlobalVarEnvironment(Lit58, YailList.makeList(new Object[0]));

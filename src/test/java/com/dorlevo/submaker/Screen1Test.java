@@ -11,10 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class Screen1Test {
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void startsWithItsComponentsAndStreamPlayerHoldingTheVideo() {
         Screen1 screen = Robolectric.buildActivity(Screen1.class).setup().get();
         assertEquals("com.dorlevo.submaker", screen.getPackageName());
@@ -27,5 +29,10 @@ public class Screen1Test {
         View video = screen.VideoPlayer1.getView();
         assertTrue(video.getParent() instanceof RelativeLayout);
         assertSame(screen.VerticalArrangement1.getView().getParent(), ((View) video.getParent()).getParent());
+        int[] at = new int[2];
+        for (View shown : new View[] {screen.TextBox1.getView(), screen.PasswordTextBox1.getView(), screen.Slider1.getView()}) {
+            shown.getLocationInWindow(at);
+            assertTrue(shown.getHeight() > 0 && at[1] + shown.getHeight() <= shown.getRootView().getHeight());
+        }
     }
 }
