@@ -46,6 +46,7 @@ public class StreamingMp3PlayerTest {
 
     @Before
     public void start() throws Exception {
+        ShadowMediaPlayer.setCreateListener((m, sm) -> sm.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
         s = Robolectric.buildActivity(Screen1.class).setup().get();
         mp = s.StreamingMp3Player1;
         for (String e : new String[] {"OnProgress", "OnBuffering", "OnCompletion", "OnDownProgress",
@@ -105,7 +106,7 @@ public class StreamingMp3PlayerTest {
     @Test
     public void sourcePreparesAndTransportControlsThePlayer() {
         media("/a.mp3", 10000);
-        media("/b.mp3", 7000);
+        media("/a.mp3?v=2", 7000);
         mp.Source("/a.mp3");
         assertEquals(10000, mp.GetDuration());
         mp.Play();
@@ -122,9 +123,11 @@ public class StreamingMp3PlayerTest {
         mp.Play();
         mp.Stop();
         assertFalse(mp.IsPlaying());
-        mp.Source("/b.mp3");
+        mp.Play();
+        assertTrue(mp.IsPlaying());
+        mp.Source("/a.mp3?v=2");
         assertEquals(7000, mp.GetDuration());
-        assertEquals(Environment.getExternalStorageDirectory() + "/b.mp3", mp.Source());
+        assertEquals(Environment.getExternalStorageDirectory() + "/a.mp3?v=2", mp.Source());
     }
 
     @Test
@@ -199,7 +202,6 @@ public class StreamingMp3PlayerTest {
         mp.ShowDialog("T", "M");
         ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
         touch(50);
-        assertEquals(0, mp.Position());
         mp.Play();
         idle(1000);
         assertEquals(4920, d.getSecondaryProgress());

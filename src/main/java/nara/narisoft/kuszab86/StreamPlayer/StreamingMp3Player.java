@@ -153,10 +153,10 @@ public class StreamingMp3Player extends AndroidNonvisibleComponent implements Co
     @DesignerProperty(defaultValue = "", editorType = "string")
     @SimpleProperty
     public void Source(String val) {
-        // A new source only reloads when its resolved path is not a substring of the current one,
-        // or when nothing is set yet. Setting the same path again keeps the prepared player and
-        // its position.
-        if (!RealPath(val).contains(mUrl) || mUrl == "") {
+        // A new source only reloads when its resolved path differs from the current one, or when
+        // nothing is set yet. Setting the same path again keeps the prepared player and its
+        // position.
+        if (!RealPath(val).equals(mUrl) || mUrl == "") {
             mUrl = RealPath(val);
             // reset returns the player to idle, so setDataSource is legal whatever state it was
             // in.
@@ -192,6 +192,12 @@ public class StreamingMp3Player extends AndroidNonvisibleComponent implements Co
     public void Stop() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            // Prepared again, as Source prepares it, so Play after Stop plays again.
+            try {
+                mediaPlayer.prepare();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
