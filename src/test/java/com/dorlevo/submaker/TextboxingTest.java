@@ -130,16 +130,20 @@ public class TextboxingTest {
         assertEquals(3, s.Textboxing1.Length());
         s.Textboxing1.NumbersOnly();
         assertEquals(TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD, e.getInputType());
+        type(e, "4");
+        assertEquals("abc4", s.PasswordTextBox1.Text());
         e.setSelection(0);
         s.Textboxing1.ShowText();
         assertEquals(TYPE_CLASS_NUMBER | TYPE_NUMBER_FLAG_SIGNED | TYPE_NUMBER_FLAG_DECIMAL, e.getInputType());
-        assertEquals(3, e.getSelectionStart());
+        assertEquals(4, e.getSelectionStart());
         s.Textboxing1.HideText();
         assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD, e.getInputType());
+        type(e, "5");
+        assertEquals("abc45", s.PasswordTextBox1.Text());
         e.setSelection(0);
         s.Textboxing1.ShowText();
         assertEquals(TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, e.getInputType());
-        assertEquals(3, e.getSelectionStart());
+        assertEquals(5, e.getSelectionStart());
     }
 
     @Test

@@ -186,6 +186,7 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
     @SimpleFunction
     public void NumbersOnly() {
         ((EditText) passwordTextBox.getView()).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        ((EditText) passwordTextBox.getView()).setSelection(Length());
         // Changing the input type does not fire the text watcher, so the length event is raised
         // here by hand.
         PasswordTextBoxtChanged(Length());
@@ -196,6 +197,7 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
     @SimpleFunction
     public void HideText() {
         ((EditText) passwordTextBox.getView()).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        ((EditText) passwordTextBox.getView()).setSelection(Length());
         PasswordTextBoxtChanged(Length());
         tipeinp = false;
     }
