@@ -274,6 +274,15 @@ public class OwnListviewTest {
     assertEquals("fa.ttf", shadowOf(((TextView) at(1, 1002)).getTypeface()).getFontDescription().getFamilyName());
   }
 
+  @Test public void labelAndButtonKeepBoldAndItalicUnderTheirFont() {
+    show(L(o.SetLabel(-1, -1, "", 0, true, false, 14, 0, K, false, ""), lab(""),
+        o.SetButton(-1, -1, "", 0, false, true, 14, 0, K, false, ""), btn("")), L("A", "B", "Go", "Stop"));
+    assertEquals(Typeface.BOLD, ((TextView) at(1, 2001)).getTypeface().getStyle());
+    assertEquals(Typeface.NORMAL, ((TextView) at(1, 2002)).getTypeface().getStyle());
+    assertEquals(Typeface.ITALIC, ((TextView) at(1, 3)).getTypeface().getStyle());
+    assertEquals(Typeface.NORMAL, ((TextView) at(1, 4)).getTypeface().getStyle());
+  }
+
   @Test public void onClickStripsIconAndLabelIdOffsets() {
     show(L(icon(), lab("")), L("" + RED, "A"));
     at(1, 1001).performClick();

@@ -233,7 +233,7 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
         img.TextAlignment(getInt(str.getString(8)));
         img.TextColor(getInt(str.getString(9)));
         ((TextView)img.getView()).setSingleLine(getBool(str.getString(10)));
-        ((TextView)img.getView()).setTypeface(caller.Font(str.getString(11)));
+        ((TextView)img.getView()).setTypeface(caller.Font(str.getString(11)), ((TextView)img.getView()).getTypeface().getStyle());
         
         lstComp.add(img);
         // The id is the button's 1-based position in lstComp, so onClick can look it up with no
@@ -261,7 +261,7 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
         // Uses the same entry layout as a button, with the text rendered as HTML.
         img.HTMLFormat(true);
         ((TextView)img.getView()).setSingleLine(getBool(str.getString(10)));
-        ((TextView)img.getView()).setTypeface(caller.Font(str.getString(11)));
+        ((TextView)img.getView()).setTypeface(caller.Font(str.getString(11)), ((TextView)img.getView()).getTypeface().getStyle());
         
         lstComp.add(img);
         // Labels add 2000, so the third component gets id 2003. setValue sets text for such ids,
@@ -288,7 +288,7 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
         img.FontSize(getInt(str.getString(7)));
         img.TextAlignment(getInt(str.getString(8)));
         img.TextColor(getInt(str.getString(9)));
-        ((TextView)img.getView()).setTypeface(caller.fonticon);
+        ((TextView)img.getView()).setTypeface(caller.fonticon, ((TextView)img.getView()).getTypeface().getStyle());
         ((TextView)img.getView()).setText(HtmlEntities.decodeHtmlText(str.getString(10)));
         
         lstComp.add(img);
