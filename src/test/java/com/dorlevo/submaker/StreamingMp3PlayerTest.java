@@ -202,6 +202,7 @@ public class StreamingMp3PlayerTest {
         mp.ShowDialog("T", "M");
         ProgressDialog d = (ProgressDialog) ShadowDialog.getLatestDialog();
         touch(50);
+        assertEquals(0, mp.Position());
         mp.Play();
         idle(1000);
         assertEquals(4920, d.getSecondaryProgress());
