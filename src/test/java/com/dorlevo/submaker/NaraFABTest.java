@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -152,14 +153,16 @@ public class NaraFABTest {
     public void invisibleFadesOutAndVisibleFadesIn() {
         f.CreateFAB();
         View b = fab(1);
-        f.InvisibleFAB(300, 1);
+        f.InvisibleFAB(1000, 1);
         assertEquals(View.GONE, b.getVisibility());
         assertFalse(f.getVisible(1));
         assertEquals(1f, startAlpha(b), 0);
-        f.VisibleFAB(300, 1);
+        assertEquals(1000, b.getAnimation().getDuration());
+        f.VisibleFAB(500, 1);
         assertEquals(View.VISIBLE, b.getVisibility());
         assertTrue(f.getVisible(1));
         assertEquals(0f, startAlpha(b), 0);
+        assertEquals(500, b.getAnimation().getDuration());
     }
 
     @Test
@@ -178,11 +181,44 @@ public class NaraFABTest {
     }
 
     @Test
-    public void clearEmptiesTheLists() {
+    public void twoIconChangesInARowEachChangeTheirOwnButton() {
+        for (int i = 0; i < 3; i++) f.CreateFAB();
+        f.ChangeIconFade("&#45;", 150, 1);
+        f.ChangeIconFade("&#33;", 150, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("-", icon(fab(1)).getText().toString());
+        assertEquals(1f, icon(fab(1)).getAlpha(), 0);
+        assertEquals("!", icon(fab(3)).getText().toString());
+        assertEquals(1f, icon(fab(3)).getAlpha(), 0);
+    }
+
+    void tap(int[] at) {
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            s.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0], at[1], 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void clearEmptiesTheListsAndTakesTheButtonsOffTheScreen() {
+        List<Object> ids = new ArrayList<>();
+        EventDispatcher.registerEventForDelegation(f, "ClickButtonFAB", a -> ids.add(a[0]));
         f.CreateFAB();
+        shadowOf(Looper.getMainLooper()).idle();
+        View b = fab(1);
+        int[] at = new int[2];
+        b.getLocationInWindow(at);
+        at[0] += b.getWidth() / 2;
+        at[1] += b.getHeight() / 2;
+        tap(at);
+        assertEquals(Arrays.asList(1), ids);
         f.Clear();
         assertThrows(IndexOutOfBoundsException.class, () -> f.getVisible(1));
         assertThrows(IndexOutOfBoundsException.class, () -> f.InvisibleFAB(300, 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(b.isShown());
+        tap(at);
+        assertEquals(Arrays.asList(1), ids);
     }
 
     @Test

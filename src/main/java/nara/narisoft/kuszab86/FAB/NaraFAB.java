@@ -146,7 +146,7 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         final LinearLayout ContainerHamb = (LinearLayout) lstView.get(pos - 1);
         // The container's tag holds the icon TextView, set in CreateFAB, so the icon is reached
         // without searching the child views.
-        buttonToast2 = (TextView) lstView.get(pos - 1).getTag();
+        final TextView buttonToast2 = (TextView) lstView.get(pos - 1).getTag();
         // Each half of the fade takes times milliseconds, so the whole change takes twice that,
         // for example 300 gives 600 ms. The text is swapped only when the fade out ends.
         buttonToast2.animate().alpha(0.0f).setDuration(times).setListener(new AnimatorListenerAdapter() {
@@ -217,7 +217,9 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
     @SimpleFunction
     public void Clear()
     {
-        // Both lists are emptied together so that the positions in them stay aligned.
+        // The buttons are taken off the screen, then both lists are emptied together so that the
+        // positions in them stay aligned.
+        for (View v : lstView) Hapus(v);
         lstView.clear();
         lstVis.clear();    
     }
@@ -309,8 +311,8 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         relative.addView(ll2B,layout_parent);
         RelativeLayout.LayoutParams relPms = new RelativeLayout.LayoutParams(-1,-1);
         relPms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        // Each call adds a new full-screen overlay to the activity. Clear only empties the lists,
-        // so buttons already shown stay on screen.
+        // Each call adds a new full-screen overlay to the activity. Clear takes the buttons off
+        // it again.
         Acty.addContentView(relative, relPms);
 
         // View.setElevation exists only from API 21.
@@ -375,6 +377,7 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         if (getVisible(pos))
         {
             Fadeout(ll);
+            mAnimationFOUT.setDuration(iTime);
             lstVis.set(pos - 1, false);
         }
     }
@@ -400,6 +403,7 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         // The fade runs only when the button was marked hidden, and the flag is then set to true.
         if (getVisible(pos) == false) {
             Fadein(ll);
+            mAnimationFIN.setDuration(iTime);
             lstVis.set(pos - 1, true);
         }
 
