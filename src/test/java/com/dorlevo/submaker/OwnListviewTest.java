@@ -202,6 +202,12 @@ public class OwnListviewTest {
         load(1, 20);
         assertEquals(i + 1, hits);
       }
+      // started again after that clearCache and load: the entry is on disk until this run's clearCache
+      o = Robolectric.buildActivity(Screen1.class).setup().get().OwnListview1;
+      String key = String.valueOf(url.hashCode());
+      assertTrue(o.picasso.mDiskCache.containsKey(key));
+      o.clearCache();
+      assertFalse(o.picasso.mDiskCache.containsKey(key));
     } finally {
       srv.stop(0);
     }

@@ -293,7 +293,7 @@ public class PicassoUtil extends AndroidNonvisibleComponent implements Component
             mDiskCache.clearCache();
             // The cache is recreated after clearing so that later put and containsKey calls still
             // have a cache to work on.
-            mDiskCache = new DiskLruImageCache(context,"GroupedList",50*1024*1024);
+            mDiskCache = new DiskLruImageCache(context,"GridCardView",50*1024*1024);
         }
     }
 
