@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -29,6 +30,7 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Array;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -114,6 +116,12 @@ public class NaraFABTest {
         assertEquals((int) (50 * d), lp.height);
         assertEquals((int) (10 * d), lp.rightMargin);
         assertEquals((int) (20 * d), lp.bottomMargin);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2], c = new int[2];
+        b.getLocationInWindow(at);
+        content.getLocationInWindow(c);
+        assertEquals((int) (10 * d), c[0] + content.getWidth() - at[0] - b.getWidth());
+        assertEquals((int) (20 * d), c[1] + content.getHeight() - at[1] - b.getHeight());
         assertEquals(Gravity.RIGHT | Gravity.BOTTOM, ((LinearLayout) b.getParent()).getGravity());
         GradientDrawable g = (GradientDrawable) b.getBackground();
         assertEquals(GradientDrawable.OVAL, g.getShape());
@@ -154,10 +162,12 @@ public class NaraFABTest {
         f.CreateFAB();
         View b = fab(1);
         f.InvisibleFAB(1000, 1);
-        assertEquals(View.GONE, b.getVisibility());
+        assertEquals(View.VISIBLE, b.getVisibility());
         assertFalse(f.getVisible(1));
         assertEquals(1f, startAlpha(b), 0);
         assertEquals(1000, b.getAnimation().getDuration());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(View.GONE, b.getVisibility());
         f.VisibleFAB(500, 1);
         assertEquals(View.VISIBLE, b.getVisibility());
         assertTrue(f.getVisible(1));
@@ -222,7 +232,7 @@ public class NaraFABTest {
     }
 
     @Test
-    public void orientationFiresScreenChangedOnlyWhileResumed() {
+    public void rotationFiresScreenChangedOnlyWhileResumed() {
         int[] n = {0};
         EventDispatcher.registerEventForDelegation(f, "ScreenChanged", a -> n[0]++);
         ShadowSensorManager sm = shadowOf((SensorManager) s.getSystemService(Screen1.SENSOR_SERVICE));
@@ -230,10 +240,15 @@ public class NaraFABTest {
         assertTrue(sm.hasListener(f));
         sm.sendSensorEventToListeners(e);
         assertEquals(1, n[0]);
+        sm.sendSensorEventToListeners(e);
+        assertEquals(1, n[0]);
+        shadowOf(s.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        sm.sendSensorEventToListeners(e);
+        assertEquals(2, n[0]);
         ac.pause();
         assertFalse(sm.hasListener(f));
         sm.sendSensorEventToListeners(e);
-        assertEquals(1, n[0]);
+        assertEquals(2, n[0]);
         ac.resume();
         assertTrue(sm.hasListener(f));
     }

@@ -213,7 +213,7 @@ public class OwnListviewTest {
     }
   }
 
-  @Test public void pullToRefreshFiresSwipeRefreshing() throws Exception {
+  @Test public void pullToRefreshFiresSwipeRefreshingAndRegisteringAgainMovesTheList() throws Exception {
     o.EnableSwipeRefresh(true);
     o.SwipeBackColor(GREEN);
     ListView ls = show(abc(), AB);
@@ -232,6 +232,9 @@ public class OwnListviewTest {
     assertTrue(srl.isRefreshing());
     o.CancelRefreshing();
     assertFalse(srl.isRefreshing());
+    ls = show(abc(), AB);
+    assertEquals(1, ((ViewGroup) s.VerticalArrangement1.getView()).getChildCount());
+    assertEquals(2, ls.getChildCount());
   }
 
   @Test public void rippleDrawsOnTouchAndClicksStillReport() {

@@ -131,6 +131,21 @@ public class StreamingMp3PlayerTest {
     }
 
     @Test
+    public void aSourceThatFailsIsReportedAndLoadsWhenSetAgain() {
+        List<Object> errors = new ArrayList<>();
+        EventDispatcher.registerEventForDelegation(s, "ErrorOccurred", a -> errors.add(a[1]));
+        mp.Source("/b.mp3");
+        assertEquals(List.of("Source"), errors);
+        assertEquals(0, mp.GetDuration());
+        assertTrue(ev.isEmpty());
+        media("/b.mp3", 8000);
+        mp.Source("/b.mp3");
+        assertEquals(8000, mp.GetDuration());
+        mp.Play();
+        assertTrue(mp.IsPlaying());
+    }
+
+    @Test
     public void sliderFollowsSeeksBuffersAndCompletes() {
         media("/a.mp3", 10000).scheduleEventAtOffset(500, (m, sm) ->
                 ((MediaPlayer.OnBufferingUpdateListener) ReflectionHelpers.getField(m, "mOnBufferingUpdateListener"))

@@ -128,6 +128,8 @@ public class TextboxingTest {
         s.PasswordTextBox1.Text("abc");
         assertEquals(Arrays.asList(3), events);
         assertEquals(3, s.Textboxing1.Length());
+        s.Textboxing1.ShowText();
+        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, e.getInputType());
         s.Textboxing1.NumbersOnly();
         assertEquals(TYPE_CLASS_NUMBER | TYPE_NUMBER_VARIATION_PASSWORD, e.getInputType());
         type(e, "4");
@@ -142,7 +144,7 @@ public class TextboxingTest {
         assertEquals("abc45", s.PasswordTextBox1.Text());
         e.setSelection(0);
         s.Textboxing1.ShowText();
-        assertEquals(TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, e.getInputType());
+        assertEquals(TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, e.getInputType());
         assertEquals(5, e.getSelectionStart());
     }
 
@@ -160,6 +162,9 @@ public class TextboxingTest {
         e.append("e");
         assertEquals("abcd", s.PasswordTextBox1.Text());
         assertEquals(4, e.getSelectionStart());
+        s.Textboxing1.MaxLength(0);
+        e.append("e");
+        assertEquals("abcde", s.PasswordTextBox1.Text());
 
         listen("AfterCodeInput");
         CodeInput2 ci = code();

@@ -99,6 +99,7 @@ public class UtilityTest {
     for (String d : new String[] {"zdir", "adir"}) new File(sd, d).mkdirs();
     file(sd, "b.txt", 2048);
     file(sd, "a.txt", 10);
+    assertEquals("/", u.MainPath());
     List<?> l = u.GetToSDCARD();
     assertEquals(asList("adir", "zdir", "a.txt", "b.txt"), names(l));
     assertEquals(new File(sd, "zdir").getAbsolutePath(), ((YailList) l.get(1)).getString(1));

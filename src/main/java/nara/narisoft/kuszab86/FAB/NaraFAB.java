@@ -230,7 +230,8 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         // pixels when they are set.
         final int mSizeFab = getPixel(sizeFAB);
         LinearLayout.LayoutParams layout_parent = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        layout_parent.setMargins(0, 0, ejex, ejey);
+        // The margins go on the button alone (layout_child), so it sits at the given distance.
+        layout_parent.setMargins(0, 0, 0, 0);
         LinearLayout.LayoutParams layout_child = new LinearLayout.LayoutParams(mSizeFab, mSizeFab);
         layout_child.setMargins(0, 0, ejex, ejey);
         ll2B = new LinearLayout(context);
@@ -335,7 +336,7 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         }
     }
 
-    @DesignerProperty(defaultValue = "12", editorType = "non_negative_float")
+    @DesignerProperty(defaultValue = "12", editorType = "non_negative_integer")
     @SimpleProperty
     public void Elevation(int value) {
         this.elevation = value;
@@ -347,7 +348,7 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         return Build.VERSION.SDK_INT;
     }
 
-    @DesignerProperty(defaultValue = "96", editorType = "non_negative_float")
+    @DesignerProperty(defaultValue = "96", editorType = "non_negative_integer")
     @SimpleProperty
     public void FABSize(int value) {
         this.sizeFAB = value;
@@ -359,7 +360,7 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         this.iconCode = value;
     }
 
-    @DesignerProperty(defaultValue = "32", editorType = "non_negative_float")
+    @DesignerProperty(defaultValue = "32", editorType = "non_negative_integer")
     @SimpleProperty
     public void IconSize(int value) {
         this.sizeIcon = value;
@@ -368,17 +369,23 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
     @SimpleFunction(description = "")
     public void InvisibleFAB(int iTime, int pos)
     {
-        // The view is hidden at once, so the fade out that follows may not be seen. The stored
-        // flag changes only if it was true, so repeated calls do nothing more.
-        LinearLayout ll = ((LinearLayout) lstView.get(pos - 1));
+        // A shown button stays on screen while it fades out and is hidden when the fade ends,
+        // unless VisibleFAB has marked it visible again by then. The stored flag changes only if
+        // it was true, so repeated calls do nothing more.
+        final LinearLayout ll = ((LinearLayout) lstView.get(pos - 1));
         ll.setClickable(false);
-        Visible(ll, false);
+        Visible(ll, getVisible(pos));
 
         if (getVisible(pos))
         {
             Fadeout(ll);
             mAnimationFOUT.setDuration(iTime);
             lstVis.set(pos - 1, false);
+            ll.postDelayed(new Runnable() {
+                public void run() {
+                    Visible(ll, ll.isClickable());
+                }
+            }, iTime);
         }
     }
 
@@ -436,6 +443,7 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
                     AssetManager am = context.getAssets();
                     InputStream is = am.open(naItemBG);
                     bgImage = Drawable.createFromStream(is, null);
+                    is.close();
                 }
             }
 
@@ -502,10 +510,17 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
 private final SensorManager sensorManager;
 private final Sensor orientationSensor;
 private boolean listening;
+private int rotation = -1;
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        ScreenChanged();
+        // The event fires when the screen's rotation differs from the one last seen (the first
+        // reading included), not on every sensor sample.
+        int now = ((Activity) context).getWindowManager().getDefaultDisplay().getRotation();
+        if (now != rotation) {
+            rotation = now;
+            ScreenChanged();
+        }
     }
 
     @Override

@@ -489,7 +489,7 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 	public void SetElevation(AndroidViewComponent comp, int elevation){
 
 		// With padding 4 at density 2, pdd is 8, giving margins of left 8, top 4, right 8 and
-		// bottom 12. The elevation converts pdd again, giving 16. The cast needs
+		// bottom 12, and an elevation of 8. The cast needs
 		// LinearLayout.LayoutParams, which ha has inside its vertical parent. Below API 21 nothing
 		// changes.
 		int pdd = getPixel(elevation);
@@ -498,7 +498,7 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 		}
 		LinearLayout.LayoutParams lpp = (LinearLayout.LayoutParams)comp.getView().getLayoutParams();
 		lpp.setMargins(pdd, pdd/2, pdd, pdd/2+pdd);
-		comp.getView().setElevation(getPixel(pdd));
+		comp.getView().setElevation(pdd);
 	}
 	public GradientDrawable createshape(int bg){
 

@@ -195,6 +195,8 @@ public class OwnListview
 
 	  this.structure = structure;
 		if(ceker()){
+		// The arrangement of an earlier call is taken off the screen, so only the new one shows.
+		if (mainvsa != null) picasso.Hapus(mainvsa.getView());
 		mainvsa = new VerticalArrangement(hvArrangement);
 		mainvsa.Width(-2);
 		mainvsa.Height(-2);
@@ -224,6 +226,8 @@ public class OwnListview
 		ViewGroup vgmain = (ViewGroup) mainvsa.getView();
 		// Anything already in the arrangement is removed so only the list fills it.
 		vgmain.removeAllViews();
+		// A list kept from an earlier call leaves its old parent first.
+		picasso.Hapus(ls2);
 		vgmain.addView(ls2, mLayoutParams);
 		// This must come after ls2 is added to the layout, because the swipe wrapper registers on
 		// ls2.

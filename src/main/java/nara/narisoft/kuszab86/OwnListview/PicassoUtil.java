@@ -276,6 +276,7 @@ public class PicassoUtil extends AndroidNonvisibleComponent implements Component
                 try {
                     InputStream ims = context.getAssets().open(path);
                     ImagePhoto= BitmapFactory.decodeStream(ims);
+                    ims.close();
                 } catch (Throwable ex) {
                 }
             }

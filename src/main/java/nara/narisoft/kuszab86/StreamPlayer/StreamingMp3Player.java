@@ -107,8 +107,9 @@ public class StreamingMp3Player extends AndroidNonvisibleComponent implements Co
                     primarySeekBarProgressUpdater();
                 }
             };
-            // Each pass posts a single new callback, so one chain runs per Play call. Calling Play
-            // while already playing starts an extra chain.
+            // A callback still waiting from an earlier pass or Play call is dropped first, so only
+            // one chain runs.
+            handler.removeCallbacksAndMessages(null);
             handler.postDelayed(notification,1000);
         }
     }
@@ -168,15 +169,19 @@ public class StreamingMp3Player extends AndroidNonvisibleComponent implements Co
                 try {
                     mediaPlayer.setDataSource(mUrl);
                     // prepare is synchronous, so a remote URL blocks the calling thread until
-                    // enough data is buffered. On failure the exception is only printed.
+                    // enough data is buffered.
                     mediaPlayer.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A source that fails to load is reported and forgotten, so setting it again
+                    // retries.
+                    form.dispatchErrorOccurredEvent(this, "Source", 701, val);
+                    mUrl = "";
                 }
 
                 // Read after prepare, because the duration is only known once the player is
-                // prepared.
-                mediaFileLengthInMilliseconds = mediaPlayer.getDuration();
+                // prepared; a source that failed to load has none.
+                mediaFileLengthInMilliseconds = mUrl.isEmpty() ? 0 : mediaPlayer.getDuration();
 
             }
         }
@@ -204,7 +209,7 @@ public class StreamingMp3Player extends AndroidNonvisibleComponent implements Co
     @SimpleFunction
     public void Play() {
         // The isPlaying guard stops start from being called twice. The updater below always runs,
-        // even if playback was already active.
+        // even if playback was already active, and replaces the chain already running.
         if (!mediaPlayer.isPlaying()) {
             mediaPlayer.start();
 

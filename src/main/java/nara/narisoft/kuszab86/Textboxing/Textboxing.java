@@ -207,7 +207,7 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
         if (tipeinp) {
             ((EditText) passwordTextBox.getView()).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else {
-            ((EditText) passwordTextBox.getView()).setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            ((EditText) passwordTextBox.getView()).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
         // Changing the input type can move the cursor, so it is put back at the end of the text.
         EditText editText = (EditText) passwordTextBox.getView();
@@ -225,6 +225,8 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
     public void RegisPasswordTextBox(final PasswordTextBox passwordTextBox) {
         // Each call adds another watcher to the given box; earlier boxes keep theirs.
         this.passwordTextBox = passwordTextBox;
+        // ShowText keeps the kind of the box: numeric only when the box takes numbers.
+        tipeinp = (((EditText) passwordTextBox.getView()).getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER;
         ((EditText) passwordTextBox.getView()).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -244,8 +246,9 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
             class ApplyMaxLength implements Runnable {
                 public void run() {
                     // maxlength holds the user limit plus one, so reaching it means one character
-                    // too many; the text then reverts to the last accepted value in tmptext.
-                    if (maxlength > 0 && Length() > 0) {
+                    // too many; the text then reverts to the last accepted value in tmptext. A
+                    // limit of 0 (maxlength 1) sets no limit.
+                    if (maxlength > 1 && Length() > 0) {
                         if (Length() < maxlength) {
                             tmptext = ((EditText) Textboxing.this.passwordTextBox.getView()).getText().toString();
                         } else {
@@ -269,11 +272,11 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
     }
 
     @DesignerProperty(defaultValue = "0",
-            editorType = "non_negative_float")
+            editorType = "non_negative_integer")
     @SimpleProperty
     public void MaxLength(int size) {
         // Stored one higher than requested so the check in ApplyMaxLength can use a strict
-        // less-than; a size of 0 gives 1, which blocks every non-empty text.
+        // less-than; a size of 0 gives 1, which sets no limit.
         maxlength = size + 1;
     }
 

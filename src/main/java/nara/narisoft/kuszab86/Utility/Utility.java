@@ -38,7 +38,7 @@ public class Utility extends AndroidNonvisibleComponent implements Component, Vi
     public ComponentContainer container;
     public Context context;
     public boolean isRepl = false;
-    private String root;
+    private String root = "/";
     private static final String LOG_TAG = Utility.class.getSimpleName();
     private List<String> history;
     private Activity acty;
@@ -199,7 +199,7 @@ public class Utility extends AndroidNonvisibleComponent implements Component, Vi
 
     @SimpleFunction
     public String MainPath() {
-        // root is set only by getSort, so this throws until a directory has been listed.
+        // root is set by getSort; before any listing it is "/", where GetGoBack starts too.
         if (!root.endsWith("/")) root = root + "/";
         return root;
     }
