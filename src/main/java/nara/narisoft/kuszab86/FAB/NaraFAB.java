@@ -72,7 +72,7 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
     private Typeface font;
     private View view;
     private int ejex = 0,ejey = 0,colorBG, colorFont,elevation = 12;
-    private String nunggu = "",iconCode = "&#xf085;";
+    private String iconPath = "",iconCode = "&#xf085;";
     private int sizeFAB = 96,sizeIcon = 25,sizeText = 14;
     private List<View> lstView = new ArrayList<View>();
     private List<Boolean> lstVis = new ArrayList<Boolean>();
@@ -107,9 +107,9 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         // name that already starts with "/" is used as it is.
         if (name.startsWith("/"))
         {
-            this.nunggu = name;
+            this.iconPath = name;
         }
-        else this.nunggu  = "//" + name;
+        else this.iconPath  = "//" + name;
     }
 
     public void Fadein(View v) {
@@ -143,7 +143,6 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
     public void ChangeIconFade(final String text, final int times, int pos) {
         // Positions are 1-based and match the id given in CreateFAB; a position outside 1..count
         // throws IndexOutOfBoundsException.
-        final LinearLayout ContainerHamb = (LinearLayout) lstView.get(pos - 1);
         // The container's tag holds the icon TextView, set in CreateFAB, so the icon is reached
         // without searching the child views.
         final TextView buttonToast2 = (TextView) lstView.get(pos - 1).getTag();
@@ -310,14 +309,14 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
         relative.setGravity(Gravity.BOTTOM|Gravity.RIGHT);
         relative.setBackgroundColor(Color.TRANSPARENT);
         relative.addView(ll2B,layout_parent);
-        RelativeLayout.LayoutParams relPms = new RelativeLayout.LayoutParams(-1,-1);
+        RelativeLayout.LayoutParams relPms = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         relPms.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         // Each call adds a new full-screen overlay to the activity. Clear takes the buttons off
         // it again.
         Acty.addContentView(relative, relPms);
 
         // View.setElevation exists only from API 21.
-        if(Build.VERSION.SDK_INT >= 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             ll2.setElevation(getPixel(elevation));
         }
@@ -424,24 +423,22 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
     public int getPixel(int valX) {
         // This converts dp to pixels and drops the fraction. For example 96 dp is 192 px at
         // density 2.0 and 144 px at density 1.5.
-        int mPKonv = (int) (valX * context.getResources().getDisplayMetrics().density);
-        return mPKonv;
+        return (int) (valX * context.getResources().getDisplayMetrics().density);
     }
 
     public BitmapDrawable getDrawable() {
         BitmapDrawable drawableBG = null;
         // Every call reads the image again from the asset or file; nothing is cached.
-        String tmpAs = nunggu;
-        String naItemBG = RealPath(tmpAs);
+        String resolvedPath = RealPath(iconPath);
         try {
             Drawable bgImage = null;
             // A "//" name is read from the assets in a built app and from a file in the companion.
-            if (nunggu.startsWith("//")) {
+            if (iconPath.startsWith("//")) {
                 if (isRepl) {
-                    bgImage = Drawable.createFromPath(naItemBG);
+                    bgImage = Drawable.createFromPath(resolvedPath);
                 } else {
                     AssetManager am = context.getAssets();
-                    InputStream is = am.open(naItemBG);
+                    InputStream is = am.open(resolvedPath);
                     bgImage = Drawable.createFromStream(is, null);
                     is.close();
                 }
@@ -449,8 +446,8 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
 
             // A name that starts with "/" is read as a file path. A "//" name whose asset did not
             // load is retried here as a path as well.
-            if (bgImage == null && nunggu.startsWith("/")) {
-                bgImage = Drawable.createFromPath(naItemBG);
+            if (bgImage == null && iconPath.startsWith("/")) {
+                bgImage = Drawable.createFromPath(resolvedPath);
             }
             if (bgImage != null) {
                 // Any failure, including a missing asset or an image that is not a bitmap, ends in
@@ -466,14 +463,13 @@ public class NaraFAB extends AndroidNonvisibleComponent implements Component, Se
     public static BitmapDrawable Scaled(Bitmap bmp, int swidth) {
         // This keeps the aspect ratio. For example 200x100 scaled to width 50 gives fScale 4 and a
         // height of 25.
-        double oriWidth = (double) bmp.getWidth();
-        double fScale = oriWidth / ((double) swidth);
-        int newWidth = swidth;
+        double oriWidth = bmp.getWidth();
+        double fScale = oriWidth / swidth;
         int newHeight = (int) (bmp.getHeight() / fScale);
 
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        float scaleWidth = ((float) newWidth) / width;
+        float scaleWidth = ((float) swidth) / width;
         float scaleHeight = ((float) newHeight) / height;
 
         Matrix matrix = new Matrix();
