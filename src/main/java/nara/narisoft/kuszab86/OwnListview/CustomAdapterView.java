@@ -56,9 +56,9 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 	 */
 	private HashMap<String,HVArrangement>dataHVA=new HashMap<String,HVArrangement>();
 	
-	public CustomAdapterView(OwnListview anu)
+	public CustomAdapterView(OwnListview listview)
 	{
-		caller=anu;
+		caller=listview;
 		// mItem is created inside caller.container and detached again by Hapus at the end, so the
 		// row can be handed out as a standalone list item view.
 		mItem=new VerticalArrangement(caller.container);
@@ -67,12 +67,10 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 		 mItemDraw.Width(Component.LENGTH_PREFERRED);
 		 
 		 if(caller.mVertical)  {
-			 VerticalArrangement tmpha = new VerticalArrangement(mItemDraw);
-			 ha = tmpha;
+			 ha = new VerticalArrangement(mItemDraw);
 		 } else 
 		 { 
-			 HorizontalArrangement tmpha = new HorizontalArrangement(mItemDraw);
-			 ha = tmpha;
+			 ha = new HorizontalArrangement(mItemDraw);
 		 } 
 		 ha.AlignVertical(caller.mValign);
 		 ha.AlignHorizontal(caller.mHalign);
@@ -82,7 +80,7 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 		// Zero and negative values pass through unchanged, so -1 and -2 act as AbsListView
 		// MATCH_PARENT and WRAP_CONTENT.
 		int h=caller.mHeight;
-		if(caller.mHeight>-0){
+		if(caller.mHeight>0){
 		 h=getPixel(caller.mHeight);
 		}
 		int mPadding=getPixel(caller.mPadding);
@@ -100,7 +98,6 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
         if(caller.isRipple){
 	    // The ripple wraps the drawing arrangement around ha, not ha itself.
 	    rRipple=RippleView.addRippleToView(mItemDraw.getView());
-	    rRipple.setZooming(caller.mZoom);
 	    rRipple.setZooming(caller.mZoom);
 	    rRipple.setRippleColor(caller.mRColor);
 	    rRipple.setRippleAlpha(caller.mRalpha);
@@ -195,15 +192,13 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
         boolean isV = getBool(str.getString(5));
 		// An empty parent name places the new component directly in ha; otherwise the named
 		// container must already have been built.
-		HVArrangement hva = (HVArrangement) (("".equals(str.getString(3)))?ha:dataHVA.get(str.getString(3)));
+		HVArrangement hva = "".equals(str.getString(3))?ha:dataHVA.get(str.getString(3));
         if(isV){
-        	VerticalArrangement tmpha = new VerticalArrangement(hva);
-        	dataHVA.put(str.getString(4),tmpha);
-        	hva = tmpha;
+        	hva = new VerticalArrangement(hva);
+        	dataHVA.put(str.getString(4),hva);
         }else{
-        	HorizontalArrangement tmpha = new HorizontalArrangement(hva);
-        	dataHVA.put(str.getString(4),tmpha);
-        	hva = tmpha;
+        	hva = new HorizontalArrangement(hva);
+        	dataHVA.put(str.getString(4),hva);
         }
         
         int w = getInt(str.getString(1));
@@ -220,55 +215,55 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 		
         // Button entry: 1 width, 2 height, 3 parent, 4 background color, 5 bold, 6 italic, 7 font
         // size, 8 alignment, 9 text color, 10 single line, 11 font name.
-        HVArrangement hva = (HVArrangement) (("".equals(str.getString(3)))?ha:dataHVA.get(str.getString(3)));
-		Button img=new Button(hva);
+        HVArrangement hva = "".equals(str.getString(3))?ha:dataHVA.get(str.getString(3));
+		Button button=new Button(hva);
         int w = getInt(str.getString(1));
         int h = getInt(str.getString(2));
-        img.Width(w);
-        img.Height(h);
-        img.BackgroundColor(getInt(str.getString(4)));
-        img.FontBold(getBool(str.getString(5)));
-        img.FontItalic(getBool(str.getString(6)));
-        img.FontSize(getInt(str.getString(7)));
-        img.TextAlignment(getInt(str.getString(8)));
-        img.TextColor(getInt(str.getString(9)));
-        ((TextView)img.getView()).setSingleLine(getBool(str.getString(10)));
-        ((TextView)img.getView()).setTypeface(caller.Font(str.getString(11)), ((TextView)img.getView()).getTypeface().getStyle());
+        button.Width(w);
+        button.Height(h);
+        button.BackgroundColor(getInt(str.getString(4)));
+        button.FontBold(getBool(str.getString(5)));
+        button.FontItalic(getBool(str.getString(6)));
+        button.FontSize(getInt(str.getString(7)));
+        button.TextAlignment(getInt(str.getString(8)));
+        button.TextColor(getInt(str.getString(9)));
+        ((TextView)button.getView()).setSingleLine(getBool(str.getString(10)));
+        ((TextView)button.getView()).setTypeface(caller.Font(str.getString(11)), ((TextView)button.getView()).getTypeface().getStyle());
         
-        lstComp.add(img);
+        lstComp.add(button);
         // The id is the button's 1-based position in lstComp, so onClick can look it up with no
         // offset to strip.
-        img.getView().setId(lstComp.size());
-        img.getView().setOnClickListener(this);
-        img.getView().setOnLongClickListener(this);
+        button.getView().setId(lstComp.size());
+        button.getView().setOnClickListener(this);
+        button.getView().setOnLongClickListener(this);
 
 	}
 	public void cLabel(YailList str)
 	{
 		
-		HVArrangement hva = (HVArrangement) (("".equals(str.getString(3)))?ha:dataHVA.get(str.getString(3)));
-		Label img=new Label(hva);
+		HVArrangement hva = "".equals(str.getString(3))?ha:dataHVA.get(str.getString(3));
+		Label label=new Label(hva);
         int w = getInt(str.getString(1));
         int h = getInt(str.getString(2));
-        img.Width(w);
-        img.Height(h);
-        img.BackgroundColor(getInt(str.getString(4)));
-        img.FontBold(getBool(str.getString(5)));
-        img.FontItalic(getBool(str.getString(6)));
-        img.FontSize(getInt(str.getString(7)));
-        img.TextAlignment(getInt(str.getString(8)));
-        img.TextColor(getInt(str.getString(9)));
+        label.Width(w);
+        label.Height(h);
+        label.BackgroundColor(getInt(str.getString(4)));
+        label.FontBold(getBool(str.getString(5)));
+        label.FontItalic(getBool(str.getString(6)));
+        label.FontSize(getInt(str.getString(7)));
+        label.TextAlignment(getInt(str.getString(8)));
+        label.TextColor(getInt(str.getString(9)));
         // Uses the same entry layout as a button, with the text rendered as HTML.
-        img.HTMLFormat(true);
-        ((TextView)img.getView()).setSingleLine(getBool(str.getString(10)));
-        ((TextView)img.getView()).setTypeface(caller.Font(str.getString(11)), ((TextView)img.getView()).getTypeface().getStyle());
+        label.HTMLFormat(true);
+        ((TextView)label.getView()).setSingleLine(getBool(str.getString(10)));
+        ((TextView)label.getView()).setTypeface(caller.Font(str.getString(11)), ((TextView)label.getView()).getTypeface().getStyle());
         
-        lstComp.add(img);
+        lstComp.add(label);
         // Labels add 2000, so the third component gets id 2003. setValue sets text for such ids,
         // and onClick subtracts the 2000.
-        img.getView().setId(lstComp.size()+2000);
-        img.getView().setOnClickListener(this);
-        img.getView().setOnLongClickListener(this);
+        label.getView().setId(lstComp.size()+2000);
+        label.getView().setOnClickListener(this);
+        label.getView().setOnLongClickListener(this);
 
 	}
 
@@ -276,33 +271,33 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 	{
 		// Icon entry: index 10 holds the glyph as HTML entities, decoded once here, and the icon
 		// font comes from the caller.
-		HVArrangement hva = (HVArrangement) (("".equals(str.getString(3)))?ha:dataHVA.get(str.getString(3)));
-		Label img=new Label(hva);
+		HVArrangement hva = "".equals(str.getString(3))?ha:dataHVA.get(str.getString(3));
+		Label icon=new Label(hva);
         int w = getInt(str.getString(1));
         int h = getInt(str.getString(2));
-        img.Width(w);
-        img.Height(h);
-        img.BackgroundColor(getInt(str.getString(4)));
-        img.FontBold(getBool(str.getString(5)));
-        img.FontItalic(getBool(str.getString(6)));
-        img.FontSize(getInt(str.getString(7)));
-        img.TextAlignment(getInt(str.getString(8)));
-        img.TextColor(getInt(str.getString(9)));
-        ((TextView)img.getView()).setTypeface(caller.fonticon, ((TextView)img.getView()).getTypeface().getStyle());
-        ((TextView)img.getView()).setText(HtmlEntities.decodeHtmlText(str.getString(10)));
+        icon.Width(w);
+        icon.Height(h);
+        icon.BackgroundColor(getInt(str.getString(4)));
+        icon.FontBold(getBool(str.getString(5)));
+        icon.FontItalic(getBool(str.getString(6)));
+        icon.FontSize(getInt(str.getString(7)));
+        icon.TextAlignment(getInt(str.getString(8)));
+        icon.TextColor(getInt(str.getString(9)));
+        ((TextView)icon.getView()).setTypeface(caller.fonticon, ((TextView)icon.getView()).getTypeface().getStyle());
+        ((TextView)icon.getView()).setText(HtmlEntities.decodeHtmlText(str.getString(10)));
         
-        lstComp.add(img);
+        lstComp.add(icon);
         // Icons add 1000, so setValue treats their row data as a text color, not text.
-        img.getView().setId(lstComp.size()+1000);
-        img.getView().setOnClickListener(this);
-        img.getView().setOnLongClickListener(this);
+        icon.getView().setId(lstComp.size()+1000);
+        icon.getView().setOnClickListener(this);
+        icon.getView().setOnLongClickListener(this);
 
 	}
 	
 	public void cImage(YailList str)
 	{
 		// Image entry: 1 width, 2 height, 3 parent, 4 scaling mode, 5 corner radius.
-		HVArrangement hva = (HVArrangement) (("".equals(str.getString(3)))?ha:dataHVA.get(str.getString(3)));
+		HVArrangement hva = "".equals(str.getString(3))?ha:dataHVA.get(str.getString(3));
         NaraImage img=new NaraImage(hva);
         int w = getInt(str.getString(1));
         int h = getInt(str.getString(2));
@@ -322,45 +317,45 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 	{
 		// Checkbox entry: index 8 is the text color and 9 a fixed caption. There is no alignment
 		// field, and the box is always single line.
-		HVArrangement hva = (HVArrangement) (("".equals(str.getString(3)))?ha:dataHVA.get(str.getString(3)));
-		CheckBox img=new CheckBox(hva);
+		HVArrangement hva = "".equals(str.getString(3))?ha:dataHVA.get(str.getString(3));
+		CheckBox checkBox=new CheckBox(hva);
         int w = getInt(str.getString(1));
         int h = getInt(str.getString(2));
-        img.Width(w);
-        img.Height(h);
-        img.BackgroundColor(getInt(str.getString(4)));
-        img.FontBold(getBool(str.getString(5)));
-        img.FontItalic(getBool(str.getString(6)));
-        img.FontSize(getInt(str.getString(7)));
-        img.TextColor(getInt(str.getString(8)));
-        img.Text(str.getString(9));
-        ((TextView)img.getView()).setSingleLine(true);
+        checkBox.Width(w);
+        checkBox.Height(h);
+        checkBox.BackgroundColor(getInt(str.getString(4)));
+        checkBox.FontBold(getBool(str.getString(5)));
+        checkBox.FontItalic(getBool(str.getString(6)));
+        checkBox.FontSize(getInt(str.getString(7)));
+        checkBox.TextColor(getInt(str.getString(8)));
+        checkBox.Text(str.getString(9));
+        ((TextView)checkBox.getView()).setSingleLine(true);
         
-        lstComp.add(img);
-        img.getView().setId(lstComp.size());
-        img.getView().setOnClickListener(this);
-        img.getView().setOnLongClickListener(this);
+        lstComp.add(checkBox);
+        checkBox.getView().setId(lstComp.size());
+        checkBox.getView().setOnClickListener(this);
+        checkBox.getView().setOnLongClickListener(this);
 	}
 	
 	public void cSlider(YailList str)
 	{
 		// Slider entries have no height and take their parent at index 2, then 3 and 4 colors, 5
 		// max, 6 min, 7 thumb enabled.
-		HVArrangement hva = (HVArrangement) (("".equals(str.getString(2)))?ha:dataHVA.get(str.getString(2)));
-		Slider img=new Slider(hva);
+		HVArrangement hva = "".equals(str.getString(2))?ha:dataHVA.get(str.getString(2));
+		Slider slider=new Slider(hva);
         int w = getInt(str.getString(1));
-        img.Width(w);
-        img.ColorLeft(getInt(str.getString(3)));
-        img.ColorRight(getInt(str.getString(4)));
-        img.MaxValue(getInt(str.getString(5)));
-        img.MinValue(getInt(str.getString(6)));
-        img.ThumbEnabled(getBool(str.getString(7)));
+        slider.Width(w);
+        slider.ColorLeft(getInt(str.getString(3)));
+        slider.ColorRight(getInt(str.getString(4)));
+        slider.MaxValue(getInt(str.getString(5)));
+        slider.MinValue(getInt(str.getString(6)));
+        slider.ThumbEnabled(getBool(str.getString(7)));
 
-        lstComp.add(img);
-        img.getView().setId(lstComp.size());
-        img.getView().setOnClickListener(this);
-        img.getView().setOnLongClickListener(this);
-        img.getView().setOnTouchListener(this);
+        lstComp.add(slider);
+        slider.getView().setId(lstComp.size());
+        slider.getView().setOnClickListener(this);
+        slider.getView().setOnLongClickListener(this);
+        slider.getView().setOnTouchListener(this);
 	}
 	
 	
@@ -410,9 +405,8 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 	public int getPixel(int valX)
 	{
 
-		int width = (int) ((valX * caller.context.getResources()
-			.getDisplayMetrics().density));
-		return width;
+		return (int) (valX * caller.context.getResources()
+			.getDisplayMetrics().density);
 	}
 
 	/**
@@ -493,7 +487,7 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 		// LinearLayout.LayoutParams, which ha has inside its vertical parent. Below API 21 nothing
 		// changes.
 		int pdd = getPixel(elevation);
-		if(Build.VERSION.SDK_INT<21){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.LOLLIPOP){
 		return;
 		}
 		LinearLayout.LayoutParams lpp = (LinearLayout.LayoutParams)comp.getView().getLayoutParams();
@@ -514,14 +508,14 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 	 * Unparsable or null text yields 0, e.g. "12px" gives 0.
 	 */
 	private int getInt(String data){
-		int ro=0;
+		int value=0;
 		try
 		{
-			ro=Integer.valueOf(data);
+			value=Integer.valueOf(data);
 		}
 		catch (Throwable o)
 		{}
-		return ro;
+		return value;
 	}
 	
 	/**
@@ -529,14 +523,14 @@ public class CustomAdapterView implements View.OnClickListener,View.OnLongClickL
 	 * false.
 	 */
 	private boolean getBool(String data){
-		boolean ro=false;
+		boolean value=false;
 		try
 		{
-			ro=Boolean.valueOf(data);
+			value=Boolean.valueOf(data);
 		}
 		catch (Throwable o)
 		{}
-		return ro;
+		return value;
 	}
 
 	@Override
