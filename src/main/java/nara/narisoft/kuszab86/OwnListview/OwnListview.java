@@ -2,6 +2,7 @@ package nara.narisoft.kuszab86.OwnListview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.util.Log;
@@ -205,9 +206,9 @@ public class OwnListview
 		if (ls2 == null)
 			ls2 = new ListView(context);
 
-		// A cache hint of 0 (transparent) stops the list painting a solid colour behind rows while
+		// A transparent cache hint stops the list painting a solid colour behind rows while
 		// scrolling.
-		ls2.setCacheColorHint(0);
+		ls2.setCacheColorHint(Color.TRANSPARENT);
 		// The adapter is removed before m_Devices is replaced, so the list never shows the old
 		// data through the new list.
 		ls2.setAdapter(null);
@@ -632,9 +633,7 @@ if(isRepl)
 
 	 
 	  // Converts dp to pixels by truncation, not rounding: 65 dp at density 1.5 gives 97.
-	  int bal = (int) (valX * context.getResources().getDisplayMetrics().density);
-
-  return bal;
+	  return (int) (valX * context.getResources().getDisplayMetrics().density);
   }
 
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.LruCache;
 import android.view.View;
@@ -124,8 +123,7 @@ public class PicassoUtil extends AndroidNonvisibleComponent implements Component
      */
     public int getPixel(int valX){
         final float scale = context.getResources().getDisplayMetrics().density;
-        int pixels = (int) (valX * scale);
-        return pixels;
+        return (int) (valX * scale);
     }
 
     public void Picture(final String tpath,final ImageView mImg){
@@ -265,7 +263,6 @@ public class PicassoUtil extends AndroidNonvisibleComponent implements Component
     public static Bitmap Drawing(Context context, String textToDraw,
                                  String path,boolean iRepl){
         Bitmap ImagePhoto = null;
-        File sd = Environment.getExternalStorageDirectory();
         if (textToDraw.startsWith("//")) {
             if (iRepl) {
                 File imgFile = new  File(path);
@@ -307,10 +304,8 @@ public class PicassoUtil extends AndroidNonvisibleComponent implements Component
     }
 
     public void mLoading(String val){
-        Drawable bld = null;
         // If Drawing returns null, the placeholder becomes a BitmapDrawable with no bitmap.
-        bld = new BitmapDrawable(Drawing(context,val,RealPath(val),isRepl));
-        mNunggu = (BitmapDrawable)bld;
+        mNunggu = new BitmapDrawable(Drawing(context,val,RealPath(val),isRepl));
     }
 
     public String RealPath(String fileName){
