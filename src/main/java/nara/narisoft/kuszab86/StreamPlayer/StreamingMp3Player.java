@@ -123,8 +123,7 @@ public class StreamingMp3Player extends AndroidNonvisibleComponent implements Co
         // outside this range.
         mSlider.MaxValue(99);
 
-        View view1 = (View)(slider.getView());
-        this.seekBarProgress = (SeekBar) view1;
+        this.seekBarProgress = (SeekBar) slider.getView();
         seekBarProgress.setOnSeekBarChangeListener(this);
         seekBarProgress.setOnTouchListener( this);
     }
