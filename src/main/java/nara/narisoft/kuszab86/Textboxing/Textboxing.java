@@ -43,7 +43,7 @@ import com.google.appinventor.components.runtime.util.YailList;
 @SimpleObject(external = true)
 public class Textboxing extends AndroidNonvisibleComponent implements Component {
     public static final int VERSION = 1;
-    private static final String e = "Textboxing";
+    private static final String LOG_TAG = "Textboxing";
     private final Activity activity;
     public int tipColor;
     private CodeInput2 codeInput;
@@ -51,7 +51,7 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
     private PasswordTextBox passwordTextBox;
     private TextBoxBase tbb;
     private int maxlength = 0;
-    private boolean tipeinp = true;
+    private boolean numericInput = true;
     private String tmptext = "";
     private ComponentContainer container;
     private Context context;
@@ -60,7 +60,7 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
         super(componentContainer.$form());
         container = componentContainer;
         context = container.$context();
-        activity = (Activity) container.$context();
+        activity = container.$context();
         if (form instanceof ReplForm) isRepl = true;
     }
 
@@ -84,7 +84,7 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
         // that first component.
         if (codeInput == null) {
             tbb = component;
-            View v = (View) component.getView();
+            View v = component.getView();
             ViewGroup parent = (ViewGroup) v.getParent();
             // The box's old position is kept so the code input takes its place in the parent's
             // child order.
@@ -159,8 +159,7 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
         final float scale = context.getResources().getDisplayMetrics().density;
         // Converts dp to pixels by the screen density and truncates, e.g. 10 at density 2.75 gives
         // 27.
-        int pixels = (int) (valX * scale);
-        return pixels;
+        return (int) (valX * scale);
     }
 
     public void Visible(AndroidViewComponent view, boolean visibility) {
@@ -191,7 +190,7 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
         // here by hand.
         PasswordTextBoxtChanged(Length());
         // Remembers numeric mode so ShowText picks a numeric visible type instead of a text one.
-        tipeinp = true;
+        numericInput = true;
     }
 
     @SimpleFunction
@@ -199,12 +198,12 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
         ((EditText) passwordTextBox.getView()).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         ((EditText) passwordTextBox.getView()).setSelection(Length());
         PasswordTextBoxtChanged(Length());
-        tipeinp = false;
+        numericInput = false;
     }
 
     @SimpleFunction
     public void ShowText() {
-        if (tipeinp) {
+        if (numericInput) {
             ((EditText) passwordTextBox.getView()).setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else {
             ((EditText) passwordTextBox.getView()).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -226,7 +225,7 @@ public class Textboxing extends AndroidNonvisibleComponent implements Component 
         // Each call adds another watcher to the given box; earlier boxes keep theirs.
         this.passwordTextBox = passwordTextBox;
         // ShowText keeps the kind of the box: numeric only when the box takes numbers.
-        tipeinp = (((EditText) passwordTextBox.getView()).getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER;
+        numericInput = (((EditText) passwordTextBox.getView()).getInputType() & InputType.TYPE_MASK_CLASS) == InputType.TYPE_CLASS_NUMBER;
         ((EditText) passwordTextBox.getView()).addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
