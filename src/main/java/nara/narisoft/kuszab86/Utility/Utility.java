@@ -114,9 +114,9 @@ public class Utility extends AndroidNonvisibleComponent implements Component, Vi
                     mTotal[1] = 0;
                     // Pads the day to two digits, e.g. 5 becomes "05/" followed by the month text.
                     if (j < 10) {
-                        mDate = "0" + String.valueOf(j) + "/" + mMonth;
+                        mDate = "0" + j + "/" + mMonth;
                     } else {
-                        mDate = String.valueOf(j) + "/" + mMonth;
+                        mDate = j + "/" + mMonth;
                     }
                     for (int i = 0; i < list.size(); i++) {
                         YailList subList = (YailList) list.getObject(i);
@@ -273,7 +273,7 @@ public class Utility extends AndroidNonvisibleComponent implements Component, Vi
     private String getSize(File file) {
         long size = file.length();
         // Sizes are whole kilobytes rounded down, so files under 1024 bytes show "0KB".
-        int akhir = Integer.parseInt(String.valueOf(size / 1024));
+        int akhir = (int) (size / 1024);
 
         String hasil = akhir + "KB";
         // Steps up only above 1024 of the current unit, e.g. 1024 KB still shows "1024KB" while
